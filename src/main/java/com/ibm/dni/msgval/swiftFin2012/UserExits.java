@@ -213,7 +213,7 @@ public class UserExits extends MessageEditingAndValidationUserExits {
 
     switch (deEditType) {
 
-      // Padding applies only to user messages: the Application_Header message type must be 3
+      // Padding applies only to user messages: the Block2 message type must be 3
       // characters long and not start with '0'. Examples: "AAAABBCC" becomes "AAAABBCCXXXX",
       // "AAAABBCCD" becomes "AAAABBCCDXXX", and "AAAABBCCDDD" becomes "AAAABBCCXDDD" with X
       // inserted at position 8. Other lengths and non-user messages are returned unchanged. value
@@ -222,7 +222,7 @@ public class UserExits extends MessageEditingAndValidationUserExits {
 
         // For user messages, pad the address out to 12 characters
         int N = value.length();
-        String path = api.read(passedPath + "/ancestor::Application_Header/Message_Type/#text");
+        String path = api.read(passedPath + "/ancestor::Block2/MessageType/#text");
         boolean user = path != null && path.length() == 3 && path.charAt(0) != '0';
         if (user && N == 8)
           return value + "XXXX";
