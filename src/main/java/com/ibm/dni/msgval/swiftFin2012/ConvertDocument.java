@@ -1556,7 +1556,7 @@ public class ConvertDocument {
 						if (text.length() > 4) {
 							tempText = text.substring(1,4);
 						} else {
-							tempText = text.substring(2, text.length());
+							tempText = text.substring(1, text.length());
 						}
 						Node tempNode = targetDoc.createElementNS("urn:ibm:xsd:screen.2012","screen:XXX");
 						newParent.appendChild(tempNode);
