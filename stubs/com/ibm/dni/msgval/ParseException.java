@@ -5,17 +5,11 @@ import com.ibm.dnp.nlsutil.LocException;
 import com.ibm.dnp.nlsutil.MessageConst;
 
 /**
- * A LocException raised while a message text is parsed, with the position where it failed.
+ * A LocException raised while a message text is parsed; the position where it failed is not kept
+ * by this stand-in.
  */
 public class ParseException extends LocException {
-  private final int position;
-
   public ParseException(MessageConst messageConst, Object[] arguments, int position) {
     super(messageConst, arguments);
-    this.position = position;
-  }
-
-  public int getPosition() {
-    return position;
   }
 }

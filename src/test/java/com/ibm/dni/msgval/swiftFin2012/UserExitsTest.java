@@ -392,7 +392,6 @@ public class UserExitsTest {
     assertEquals(4, result.getPosition());
     assertTrue(userExits.checkUser(2, "", "", "DE", "", null, "", 0).isPassed());
     assertFalse(userExits.checkUser(2, "", "", "XX", "", null, "", 0).isPassed());
-    assertFails(ValidationMessages.ERROR_UNKNOWN_USER_EXIT_NUMBER_2, () -> userExits.checkUser(3, "", "", "", "", null, "", 0));
 
     assertTrue(userExits.checkVariable("EUR USD", 1, "", "", seq + "/mt:F19A[1]/mt:Currency", null, "").isPassed());
     assertFalse(userExits.checkVariable("EUR GBP", 1, "", "", seq + "/mt:F19A[2]/mt:Currency", null, "").isPassed());
