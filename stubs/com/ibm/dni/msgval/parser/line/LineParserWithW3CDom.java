@@ -1,7 +1,8 @@
 // Stand-in for the host's definition-driven line parser (the host framework is served by no
 // registry). It reads and writes SWIFT FIN block text only, without field definitions: block 1
 // and block 2 at fixed widths, blocks 3 and 5 as one element a tag, block 4 as one element a
-// field, any other block as text.
+// field (in tag form as text, a {421:} block as F421), any other block as text; an empty
+// block 3 gives no element.
 package com.ibm.dni.msgval.parser.line;
 
 import com.ibm.dni.msgval.MessageEditingAndValidationApi;
@@ -82,11 +83,20 @@ public class LineParserWithW3CDom extends MessageEditingAndValidationParser {
           split(add(root, "Block1", null), content, 0, BLOCK1, BLOCK1_WIDTHS, true);
         else if (id.equals("2"))
           addBlock2(add(root, "Block2", null), content);
+        else if (id.equals("3") && content.isEmpty())
+          continue; // an empty block 3 holds no tag and gives no element
         else if (id.equals("3") || id.equals("5"))
           addTags(root, "Block" + id, content);
-        else if (id.equals("4") && content.startsWith("\r\n"))
-          addFields(add(root, "Block4", null), content, block1, ids.contains("3") ? contents.get(ids.indexOf("3")) : "",
-                    ids.contains("2") ? contents.get(ids.indexOf("2")) : "");
+        else if (id.equals("4") || id.equals("421")) {
+          Element body = addDocument(add(root, "Block4", null), block1, ids.contains("3") ? contents.get(ids.indexOf("3")) : "",
+                                     ids.contains("2") ? contents.get(ids.indexOf("2")) : "");
+          if (id.equals("421"))
+            body.appendChild(document.createElementNS(body.getNamespaceURI(), "mt:F421")).setTextContent(content);
+          else if (content.startsWith("\r\n"))
+            addFields(body, content);
+          else
+            body.setTextContent(content);
+        }
         else
           add(root, "Block" + id, content);
       }
@@ -110,11 +120,8 @@ public class LineParserWithW3CDom extends MessageEditingAndValidationParser {
       throw error(0);
   }
 
-  /**
-   * Adds the block 4 fields, each ":tag:value" line with the lines that follow it, under
-   * Document/MTnnn in the namespace of the message type, which is bound as "mt".
-   */
-  private void addFields(Element block4, String content, String block1, String block3, String block2) throws LocException {
+  /** Adds Block4/Document in the namespace of the message type, which is bound as "mt". */
+  private Element addDocument(Element block4, String block1, String block3, String block2) throws LocException {
     if (block2.length() < 4)
       throw error(0);
     String type = block2.substring(1, 4);
@@ -129,8 +136,14 @@ public class LineParserWithW3CDom extends MessageEditingAndValidationParser {
       catch (LocException e) { /* no definition for the label: the plain type */ }
     }
     api.getNamespaces().addNamespace(new Namespace(namespace, "mt", "", false));
-    Element message = document.createElementNS(namespace, "mt:MT" + type);
-    block4.appendChild(document.createElementNS(namespace, "mt:Document")).appendChild(message);
+    return (Element) block4.appendChild(document.createElementNS(namespace, "mt:Document"));
+  }
+
+  /** Adds the block 4 fields, each ":tag:value" line with the lines that follow it, under Document/MTnnn. */
+  private void addFields(Element body, String content) throws ParseException {
+    String namespace = body.getNamespaceURI();
+    Element message = document.createElementNS(namespace, "mt:MT" + namespace.substring(18, 21));
+    body.appendChild(message);
     if (content.length() <= 3)
       return;
     Element field = null;
@@ -211,9 +224,16 @@ public class LineParserWithW3CDom extends MessageEditingAndValidationParser {
       if (id.equals("3") || id.equals("5"))
         formatTags(text, id, block);
       else if (id.equals("4") && block.getFirstChild() != null && block.getFirstChild().getNodeType() == Node.ELEMENT_NODE) {
-        text.append("{4:\r\n");
-        formatFields(text, block);
-        text.append("-}");
+        Node body = block.getFirstChild().getFirstChild();
+        if (body != null && body.getNodeType() == Node.TEXT_NODE)
+          text.append("{4:").append(body.getNodeValue()).append('}');
+        else if (body != null && body.getLocalName().equals("F421"))
+          text.append("{421:").append(body.getTextContent()).append('}');
+        else {
+          text.append("{4:\r\n");
+          formatFields(text, block);
+          text.append("-}");
+        }
       }
       else
         text.append('{').append(id).append(':').append(block.getTextContent()).append('}');

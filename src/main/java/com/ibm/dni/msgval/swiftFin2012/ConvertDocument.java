@@ -581,7 +581,7 @@ public class ConvertDocument {
 						if (imbeddedSWIFT.substring(startOfBlock4Or421, startOfBlock4Or421+5).equals("{421:")) {
 							endBlock4 = imbeddedSWIFT.indexOf("}}",startOfBlock4Or421)+1;
 							if (endBlock4 == 0) endBlock4 = imbeddedSWIFT.length(); 	// No closing braces: take the rest of the message.
-							block421 = imbeddedSWIFT.substring(startOfBlock4Or421+3,endBlock4);
+							block421 = imbeddedSWIFT.substring(startOfBlock4Or421+5,endBlock4);
 						} else if (imbeddedSWIFT.substring(startOfBlock4Or421, startOfBlock4Or421+5).equals("{4:\r\n")) {
 							// In this form block 4 ends at "\r\n-}". The +3 points at the '}', so
 							// the content keeps the leading CRLF and the trailing "\r\n-":

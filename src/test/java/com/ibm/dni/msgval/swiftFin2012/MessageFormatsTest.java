@@ -87,7 +87,7 @@ public class MessageFormatsTest {
     assertEquals(trailers, api.exportMessage("SWIFTFIN"));
     String block421 = "{1:F01BANKDEFFAXXX0000000000}{2:I021BANKUS33XXXXN}{421:{177:2301011200}{451:0}}";
     api.importMessage("SWIFTFIN", block421);
-    assertEquals("{177:2301011200}{451:0}", api.read("/mtmsg:FinMessage/Block421"));
+    assertEquals("{177:2301011200}{451:0}", api.read("/mtmsg:FinMessage/Block4/mt:Document/mt:F421"));
     assertEquals(block421, api.exportMessage("SWIFTFIN"));
 
     for (String text : new String[] {"", "{1:F01", "{1:F01}x", "{1:F01BANKDEFFAXXX00000000001}", "{2:X103}", "{3:{108}}",
@@ -182,9 +182,15 @@ public class MessageFormatsTest {
     assertRoundTrip(message("096", e("F20", "REF") + e("FINCOPYMSG", header, text, e("Block5", "{CHK:ABC}")), ""));
     assertEquals("MYREF", api.read(BODY + "096/mt:FINCOPYMSG/mtmsg:FinMessage/Block3/F108"));
 
-    String f421 = e("Seq3", e("headera", e("HEADERS", header.replace("I103", "I021"))), e("Choice3", e("F421a", e("F421", "{177:2301011200}"))));
-    api.importMessage("XML", message("021", f421, ""));
-    assertEquals("{177:2301011200}", api.read(BODY + "021/mt:Seq3/mtmsg:FinMessage/Block421"));
+    // System messages: block 4 in tag form, and a {421:} block
+    String system = e("Block1", "F01MYBKGB2LAXXX1111222222") + e("Block2", "I015OTHRDEFFXXXXS");
+    String tags = e("Block4", "{177:2312170930}{451:0}");
+    assertRoundTrip(message("096", e("FINCOPYMSG", system, tags), ""));
+    assertEquals("{177:2312170930}{451:0}", api.read(BODY + "096/mt:FINCOPYMSG/mtmsg:FinMessage/Block4/imb015:Document"));
+    assertRoundTrip(message("021", e("Seq3", e("headera", e("HEADERS", system)), e("Choice3", e("texta", e("TEXT", tags)))), ""));
+    String block421 = "{177:2312170930}{451:1}{405:H25}";
+    assertRoundTrip(message("021", e("Seq3", e("headera", e("HEADERS", system)), e("Choice3", e("F421a", e("F421", block421)))), ""));
+    assertEquals(block421, api.read(BODY + "021/mt:Seq3/mtmsg:FinMessage/Block4/imb015:Document/imb015:F421"));
 
     api.importMessage("XML", message("021", seq3.replace("I103", "X103"), ""));
     assertEquals("X103BANKUS33XXXXN", api.read(BODY + "021/mt:Seq3/mt:headera/mt:HEADERS/mt:Block2"));
