@@ -8,7 +8,6 @@ import com.ibm.dni.msgval.general.Namespace;
 import com.ibm.dni.msgval.general.Namespaces;
 import com.ibm.dni.msgval.general.ValidationMessages;
 import com.ibm.dni.msgval.msgdefs.Field;
-import com.ibm.dni.msgval.parser.line.LineParserWithW3CDom;
 import com.ibm.dni.msgval.parser.xml.XMLParserForW3CDom;
 import com.ibm.dnp.nlsutil.LocException;
 
@@ -32,7 +31,7 @@ public class ConvertDocument {
 	/**
 	 * Trace initialization.
 	 */
-	private static final String CLS = LineParserWithW3CDom.class.getName();
+	private static final String CLS = ConvertDocument.class.getName();
 	private static final Logger LOGGER = Logger.getLogger(CLS);
 	private static final String MTHconstructor= "contructor";
 
@@ -693,6 +692,7 @@ public class ConvertDocument {
 			String namespace = node.getNamespaceURI();
 			String local = node.getLocalName();
 			if (local.equals("NOTAGa")) {
+				boolean childrenDeleted = false;
 				try {
 					// get <F11S> or <F11R>
 					Node f11a = UserExits.getNamedChildNode(node.getParentNode(), "F11a");
@@ -741,9 +741,10 @@ public class ConvertDocument {
 					Node block4 = UserExits.getNamedChildNode(root, "Block4");
 					
 					// Children are removed only after the rebuilt message imported without error.
-					// A failure before this point leaves the NOTAG content as it was, and any
-					// failure in this branch still returns true.
+					// A failure before this point leaves the NOTAG content as it was and returns
+					// true. A failure after it is thrown, since the node is then emptied.
 					deleteChildNodes(node);
+					childrenDeleted = true;
 
 					copyImbeddedChildNodes(block4, node, targetDoc, false, api.getNamespaces());
 					List<Namespace> nsList = api.getNamespaces().getNamespaces();
@@ -766,7 +767,12 @@ public class ConvertDocument {
 							} catch (Exception e) {}
 						}
 					}
-				} catch (Exception e) {}			
+				} catch (Exception e) {
+					if (childrenDeleted) {
+						Object[] parms = {"Conversion of NOTAG block failed : " + e.getMessage()};
+						throw new ParseException(ValidationMessages.ERROR_PROGRAMMING_ERROR_1, parms, 0);
+					}
+				}
 				return true;
 			} else if (local.equals("Block5")) {
 				Node child = node.getFirstChild();
