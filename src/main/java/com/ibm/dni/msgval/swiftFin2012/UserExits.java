@@ -221,18 +221,15 @@ public class UserExits extends MessageEditingAndValidationUserExits {
       case 1:
 
         // For user messages, pad the address out to 12 characters
-        int N = value.length();
-        String path = api.read(passedPath + "/ancestor::Block2/MessageType/#text");
-        boolean user = path != null && path.length() == 3 && path.charAt(0) != '0';
-        if (user && N == 8)
+        int length = value.length();
+        String messageType = api.read(passedPath + "/ancestor::Block2/MessageType/#text");
+        boolean user = messageType != null && messageType.length() == 3 && messageType.charAt(0) != '0';
+        if (user && length == 8)
           return value + "XXXX";
-        if (user && N == 9)
+        if (user && length == 9)
           return value + "XXX";
-        if (user && N == 11) {
-          path = value.substring(0,8);
-          value = value.substring(8,11);
-          return path + "X" + value;
-        }
+        if (user && length == 11)
+          return value.substring(0,8) + "X" + value.substring(8,11);
         return value;
 
       case 2:
@@ -590,11 +587,11 @@ public class UserExits extends MessageEditingAndValidationUserExits {
           String n = Integer.toString(Integer.parseInt(passedPath)-1);
           variableName.append("/Narrative/Line2to6[" + n + "]");
           // Since '2to6' is less than fully tagged, there's always a risk that it isn't on the first sequence
-          String temp = api.read(variableName.toString() + "/NodelessSequence1/Narrative1/#text");
+          String continuation = api.read(variableName.toString() + "/NodelessSequence1/Narrative1/#text");
           // A continuation line in the first sequence is returned as "//text" without reading the
           // code sequence.
-          if (temp != null)
-            return "//" + temp;
+          if (continuation != null)
+            return "//" + continuation;
           codePath      = variableName.toString() + "/NodelessSequence2/Code/#text";
           narrativePath = variableName.toString() + "/NodelessSequence2/Narrative2/#text";
         }
@@ -617,13 +614,13 @@ public class UserExits extends MessageEditingAndValidationUserExits {
         value = api.read(variableName.toString());
         if (value == null)
           return "";
-        crFirst = value.indexOf('/');
-        if (crFirst != -1) {
+        int slash = value.indexOf('/');
+        if (slash != -1) {
           if (passedPath.equals("1"))
-            return value.substring(0, crFirst);
-          if (crFirst == value.length() - 1)
+            return value.substring(0, slash);
+          if (slash == value.length() - 1)
             return "";
-          return value.substring(crFirst + 1, value.length());
+          return value.substring(slash + 1, value.length());
         }
         if (passedPath.equals("1"))
           return value;
@@ -695,8 +692,8 @@ public class UserExits extends MessageEditingAndValidationUserExits {
           if (passedPath.equals("F22")) {
             // The text between the last '/' and the last ':' of passedValue is a namespace prefix.
             // It is resolved to its URI to detect fin.600 or fin.601.
-            String messageType = passedValue.substring(passedValue.lastIndexOf('/')+1, passedValue.lastIndexOf(':'));
-            String name        = api.getNamespaces().getNamespaceDefinitionForPrefix(messageType).getNamespace();
+            String prefix = passedValue.substring(passedValue.lastIndexOf('/')+1, passedValue.lastIndexOf(':'));
+            String name   = api.getNamespaces().getNamespaceDefinitionForPrefix(prefix).getNamespace();
             if (name.indexOf("fin.600") != -1 || name.indexOf("fin.601") != -1)
               packageName += "_1";
           }
@@ -778,7 +775,7 @@ public class UserExits extends MessageEditingAndValidationUserExits {
         }
         // Inductively determine the package
         String messageType = api.read(parentPath + "/F11a/(F11R|F11S)/MTNumber/#text");
-        String gpaMessage  = messageType;
+        String plainMessageType = messageType;
         if (messageType == null || "574".equals(messageType))
           return null;
         if ("202".equals(messageType) || "205".equals(messageType))
@@ -794,7 +791,7 @@ public class UserExits extends MessageEditingAndValidationUserExits {
         }
         // The prefix uses the plain MT number, so 202 registers "urn:swift:xsd:fin.202.COV.2012"
         // as "imb202".
-        addNameSpace("urn:swift:xsd:fin." + messageType + ".2012","imb" + gpaMessage);
+        addNameSpace("urn:swift:xsd:fin." + messageType + ".2012","imb" + plainMessageType);
         return schemaName;
       }
       // *************** identify prefix
