@@ -140,7 +140,7 @@ public class ConvertDocument {
 			} catch (Exception e) {
 				throw new LocException(SwiftValidationMessages.ERROR_FIN2012_INVALID_TRAILERS_0);
 			}
-			W3CDom dom = (W3CDom)api.getDom();
+			W3CDom dom = api.getDom();
 			Document d = dom.getDocument();
 			
 			// Copy the parsed trailers into the target
@@ -516,8 +516,8 @@ public class ConvertDocument {
 						// "urn:swift:xsd:fin.102.STP.2012" gives "FIN102". The plain prefix is
 						// always passed as the original. Only the namespaces listed below get the
 						// lettered variant as the type.
-						String orginalPrefix = prefix + subNamespace.substring(18, 21);
-						String prefixAndMessageType = orginalPrefix;
+						String originalPrefix = prefix + subNamespace.substring(18, 21);
+						String prefixAndMessageType = originalPrefix;
 						if (subNamespace.equals("urn:swift:xsd:fin.102.STP.2012")) {
 							prefixAndMessageType = "FIN102S";
 						} else if (subNamespace.equals("urn:swift:xsd:fin.103.REMIT.2012")) {
@@ -536,9 +536,9 @@ public class ConvertDocument {
 						// A separate API instance is used so exporting the embedded message leaves
 						// this.api untouched.
 						MessageEditingAndValidationApi api = new MessageEditingAndValidationApi(packageName);
-						api.newMessage(envelopeSequenceContents, prefixAndMessageType, orginalPrefix);
+						api.newMessage(envelopeSequenceContents, prefixAndMessageType, originalPrefix);
 						api.saveObject("ComIbmDni:editorView", "FormattedView");
-						W3CDom fmdom = (W3CDom)api.getDom();
+						W3CDom fmdom = api.getDom();
 						Document fmdoc = fmdom.getDocument();
 						// The new message's document is emptied and filled with a copy of node
 						// before export, so the export reflects node's content only.
@@ -547,10 +547,10 @@ public class ConvertDocument {
 						List<Namespace> nsList = this.api.getNamespaces().getNamespaces();
 						for (int i=0; i<nsList.size(); i++) {
 							Namespace ns = nsList.get(i);
-							String prefix1 = ns.getPrefix();
+							String nsPrefix = ns.getPrefix();
 							// Carries this model's "imb" namespaces over to the embedded message,
 							// except the embedded message's own namespace.
-							if (prefix1.indexOf("imb") != -1 && !ns.getNamespace().equals(subNamespace)) {
+							if (nsPrefix.indexOf("imb") != -1 && !ns.getNamespace().equals(subNamespace)) {
 								api.getNamespaces().addNamespace(ns);
 							}
 						}
@@ -704,11 +704,11 @@ public class ConvertDocument {
 						f11 = UserExits.getNamedChildNode(f11a, "F11R");
 					}
 					// get <MTNumber> text block
-					String message = UserExits.getText(UserExits.getNamedChildNode(f11, "MTNumber"));
+					String mtNumber = UserExits.getText(UserExits.getNamedChildNode(f11, "MTNumber"));
 					// The rules class for the message type is named by path, for example
 					// ".../rules/fin.103.2012" for MT number 103.
 					String rulesPackage = "com/ibm/dni/msgval/swiftFin2012/rules";
-					String rulesClass = rulesPackage + "/fin." + message + ".2012";
+					String rulesClass = rulesPackage + "/fin." + mtNumber + ".2012";
 					// Load the rules for this message type
 					this.api.getObject(rulesClass);
 					
@@ -718,7 +718,7 @@ public class ConvertDocument {
 					// Block 1 uses fixed header values. Block 2 carries the MT number from F11 so
 					// the import applies that message type's rules.
 					contents.append("{1:F01" + "XXXXXXXXXXXX0000000000" + "}");
-					contents.append("{2:I" + message + "XXXXXXXXXXXXN" + "}");
+					contents.append("{2:I" + mtNumber + "XXXXXXXXXXXXN" + "}");
 					// Open Block 4
 					contents.append("{4:\r\n");
 					Node notag = UserExits.getNamedChildNode(node, "NOTAG");
@@ -735,7 +735,7 @@ public class ConvertDocument {
 					MessageEditingAndValidationApi api = new MessageEditingAndValidationApi(rulesPackage);
 					api.saveObject("ComIbmDni:editorView", "FormattedView");
 					api.importMessage("SWIFTFIN", contents.toString());
-					W3CDom dom = (W3CDom) api.getDom();
+					W3CDom dom = api.getDom();
 					Document doc = dom.getDocument();
 					Node root = UserExits.getNamedChildNode(doc, "FinMessage");
 					Node block4 = UserExits.getNamedChildNode(root, "Block4");
@@ -750,20 +750,20 @@ public class ConvertDocument {
 					List<Namespace> nsList = api.getNamespaces().getNamespaces();
 					for (int i=0; i<nsList.size(); i++) {
 						Namespace ns = nsList.get(i);
-						String namespace1 = ns.getNamespace();
+						String namespaceUri = ns.getNamespace();
 						String prefix = ns.getPrefix();
 						// An "mt" prefix becomes "imb" plus the three characters after "xsd:fin."
 						// (8 characters after "xsd:"): "urn:swift:xsd:fin.103.2012" gives
 						// "imb103".
 						if (prefix.equals("mt")) {
-							int namespaceStart = namespace1.indexOf("xsd:");
-							prefix = "imb" + namespace1.substring(namespaceStart+8, namespaceStart+11);
+							int namespaceStart = namespaceUri.indexOf("xsd:");
+							prefix = "imb" + namespaceUri.substring(namespaceStart+8, namespaceStart+11);
 						}
 						// The mtmsg and screen prefixes are never added to the model map. A failed
 						// add is ignored, so an existing prefix does not stop the loop.
 						if (!prefix.equals("mtmsg") && !prefix.equals("screen")) {
 							try {
-								this.api.getNamespaces().addNamespace(new Namespace(namespace1,prefix, "", false));
+								this.api.getNamespaces().addNamespace(new Namespace(namespaceUri,prefix, "", false));
 							} catch (Exception e) {}
 						}
 					}
@@ -780,15 +780,15 @@ public class ConvertDocument {
 				if (child != null && child.getNodeType() != Node.TEXT_NODE) {
 					MessageEditingAndValidationApi api = new MessageEditingAndValidationApi(this.packageName);
 					api.newMessage("Block5", "", "");
-					W3CDom dom = (W3CDom)api.getDom();
+					W3CDom dom = api.getDom();
 					Document d = dom.getDocument();
-					Node airlinePerson = d.getFirstChild();
-					copyChildNodes(node,airlinePerson,d,false);
+					Node block5Root = d.getFirstChild();
+					copyChildNodes(node,block5Root,d,false);
 					XMLParserForW3CDom parser = new XMLParserForW3CDom(api,
 							MessageEditingAndValidationUserExits.getUserExits(api, packageName), true);
 					Field f = api.getDefinition();
 					String path = "/" + f.buildReference(api, 1);
-					parser.convertFromXMLToModel(airlinePerson, f, path);
+					parser.convertFromXMLToModel(block5Root, f, path);
 					String result = api.exportMessage("SWIFTFIN");
 					deleteChildNodes(node);
 					// The export has the form "{5:{A}{B}}". Starting at 4 skips "{5:{", and each
@@ -879,13 +879,13 @@ public class ConvertDocument {
 				} catch (Exception e) {
 					return false;
 				}
-				W3CDom dom = (W3CDom)api.getDom();
+				W3CDom dom = api.getDom();
 				Document doc = dom.getDocument();
 				deleteChildNodes(node);
 				copyImbeddedChildNodes(doc, node, targetDoc, true, api.getNamespaces());
 				return true;
 			} 
-			Node createElement = null;
+			Node ibmsElement = null;
 			boolean createElementFlag = false;
 			// A supported F50 option is wrapped in an IBMF50AFK, IBMF50FGH or IBMF50wCF element
 			// holding an IBMS element. node and local then switch to the option itself, so the
@@ -933,8 +933,8 @@ public class ConvertDocument {
 							newNode = targetDoc.createElementNS("urn:ibm:xsd:screen.2012","screen:IBMF50wCF");
 						}
 						node.replaceChild(newNode, child);
-						createElement = targetDoc.createElementNS("urn:ibm:xsd:screen.2012","screen:IBMS" + childLocal);
-						newNode.appendChild(createElement);
+						ibmsElement = targetDoc.createElementNS("urn:ibm:xsd:screen.2012","screen:IBMS" + childLocal);
+						newNode.appendChild(ibmsElement);
 						node = child;
 						local = childLocal;
 					}
@@ -1055,24 +1055,24 @@ public class ConvertDocument {
 
 			
 			if (createElementFlag) {
-				Element c = targetDoc.createElementNS("urn:ibm:xsd:screen.2012","screen:IBM"+local);
+				Element ibmScreen = targetDoc.createElementNS("urn:ibm:xsd:screen.2012","screen:IBM"+local);
 				// createIBMScreenNode returns false when a value cannot be split. For a top-level
 				// field the node's content is then replaced by the plain SWIFT screen copy.
-				if (!createIBMScreenNode(node,local, c, targetDoc)) {
-					Element c2 = targetDoc.createElementNS("urn:ibm:xsd:screen.2012","screen:SWIFT"+local);
-					createSWIFTScreenNode(node,c2,targetDoc);
-					if (createElement != null) {
-						createElement.appendChild(c);
+				if (!createIBMScreenNode(node,local, ibmScreen, targetDoc)) {
+					Element swiftScreen = targetDoc.createElementNS("urn:ibm:xsd:screen.2012","screen:SWIFT"+local);
+					createSWIFTScreenNode(node,swiftScreen,targetDoc);
+					if (ibmsElement != null) {
+						ibmsElement.appendChild(ibmScreen);
 					} else {
 						deleteChildNodes(node);
-						node.appendChild(c2);
+						node.appendChild(swiftScreen);
 					}
 				} else {
-					if (createElement != null) {
-						createElement.appendChild(c);
+					if (ibmsElement != null) {
+						ibmsElement.appendChild(ibmScreen);
 					} else {				
 						deleteChildNodes(node);
-						node.appendChild(c);
+						node.appendChild(ibmScreen);
 					}
 				}
 			}
@@ -1182,30 +1182,30 @@ public class ConvertDocument {
 			short type = child.getNodeType();
 			if (type == Node.ELEMENT_NODE) {
 				String nodeLocalName = child.getLocalName();
-				String childNameSpace = "screen:" + nodeLocalName; 
+				String childQualifiedName = "screen:" + nodeLocalName; 
 				if (nodeName.equals("F72")) {
 					if (nodeLocalName.equals("NarrativeStructuredFormat")) {
-						childNameSpace = "screen:Narrative";
+						childQualifiedName = "screen:Narrative";
 					} else if (nodeLocalName.equals("Line1") || nodeLocalName.equals("Line2to6")) {
-						childNameSpace = "screen:Line";
+						childQualifiedName = "screen:Line";
 					}
 				} else if (nodeName.equals("F312")) {
 					if (nodeLocalName.equals("BroadcastText")) {
-						childNameSpace = "screen:BroadcastText";
+						childQualifiedName = "screen:BroadcastText";
 					} else {
-						childNameSpace = "screen:Line";
+						childQualifiedName = "screen:Line";
 					}
 				}
 
 				if (nodeName.equals("F77E") && nodeLocalName.equals("Text1")) {
-					childNameSpace = "screen:Line";
+					childQualifiedName = "screen:Line";
 				} else if (nodeName.equals("F77E") && nodeLocalName.equals("Text2")) {
 					// Text2's children are placed directly into newParent and the method returns
 					// at once, so Text2 is taken to be the last child.
 					return createIBMScreenNode(child, nodeName, newParent, targetDoc);
 				}
 
-				Node newChild = targetDoc.createElementNS("urn:ibm:xsd:screen.2012", childNameSpace);
+				Node newChild = targetDoc.createElementNS("urn:ibm:xsd:screen.2012", childQualifiedName);
 				newParent.appendChild(newChild);
 				if ((nodeName.equals("F42A") && nodeLocalName.equals("PartyIdentifier")) ||
 					(nodeName.equals("F50D") && nodeLocalName.equals("PartyIdentifier")) ||
@@ -1700,9 +1700,9 @@ public class ConvertDocument {
 		while (child != null) {
 			// The next sibling is read before removal because a removed node no longer links to
 			// its siblings.
-			Node retVal = child;
+			Node oldChild = child;
 			child = child.getNextSibling();
-			node.removeChild(retVal);
+			node.removeChild(oldChild);
 		}
 	}
 	
